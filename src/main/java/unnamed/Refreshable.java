@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Single-method callback; what refresh() does is up to each implementer.
+ */
+public interface Refreshable {
+	
+	public void refresh();
+
+	
+}
