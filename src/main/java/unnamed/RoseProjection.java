@@ -434,9 +434,9 @@ public class RoseProjection implements Projection
     {
         this.projectToScreen(inOut, scratchPoint);
         // The arithmetic multiplies before dividing, so a width of 250 at 3% gives 7 pixels.
-        // Screen Y grows downward, so a positive upPercent moves the point down.
+        // Screen Y grows downward, so a positive upPercent is subtracted to move the point up.
         screenToGeo(width * rightPercent/100 + scratchPoint.x,
-                        height * upPercent/100 + scratchPoint.y, inOut);
+                        scratchPoint.y - height * upPercent/100, inOut);
     }
 
     public String toString()

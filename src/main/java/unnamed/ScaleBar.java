@@ -21,6 +21,9 @@ public class ScaleBar extends Panel {
 
         private float distance;
         
+        /** Metres per display unit that updateScale rounded in: 1, yards or miles. */
+        private float base;
+        
         private String cachedText;
         
         public ScaleBar(int x1, int y1, int x2, int y2)
@@ -414,11 +417,12 @@ public class ScaleBar extends Panel {
                 // Units here follow Settings option 60, as in updateScale, not the metric field.
                 // When the option is off, imperial units are used.
                 if (!Settings.getOption((byte) 60)) {
-                        if (distance > 1609.344) { // miles above one mile, yards below
-                                // Adding 0.5 before the int cast rounds to the nearest mile. For
-                                // example, 8046.72 m gives 5 mi. The yard branch does the same:
-                                // 228.6 m gives 250 yd.
-                                g.drawString(Integer.toString((int)(distance/(1609.344f)+0.5)) +"mi", x + barWidth/2, y + 4, Graphics.TOP|Graphics.HCENTER);
+                        if (base > 1.0f) { // miles if updateScale scaled in miles, else yards
+                                // Adding 0.5 before the int cast rounds to the nearest tenth of a
+                                // mile. For example, 8046.72 m gives 5 mi and 4023.36 m 2.5 mi.
+                                // The yard branch rounds to the nearest yard: 228.6 m gives 250 yd.
+                                int tenths = (int)(distance/(1609.344f)*10+0.5);
+                                g.drawString(tenths/10 + (tenths%10 != 0 ? "." + tenths%10 : "") +"mi", x + barWidth/2, y + 4, Graphics.TOP|Graphics.HCENTER);
                         }
                         else {
                                 g.drawString(Integer.toString((int)(distance/(0.9144)+0.5)) + "yd", x + barWidth/2, y + 4, Graphics.TOP|Graphics.HCENTER);
@@ -426,7 +430,9 @@ public class ScaleBar extends Panel {
                 }
                 else {
                         if (distance > 1000.f) {
-                                g.drawString(Integer.toString((int)(distance/1000.0f)) + "km", x + barWidth/2, y + 4, Graphics.TOP|Graphics.HCENTER);
+                                // In tenths of a kilometre, so 2500 m gives 2.5 km.
+                                int tenths = (int)(distance/100.0f+0.5f);
+                                g.drawString(tenths/10 + (tenths%10 != 0 ? "." + tenths%10 : "") + "km", x + barWidth/2, y + 4, Graphics.TOP|Graphics.HCENTER);
                         }
                         else {
                                 g.drawString(Integer.toString((int)distance)+"m", x + barWidth/2, y + 4, Graphics.TOP|Graphics.HCENTER);
@@ -458,7 +464,7 @@ public class ScaleBar extends Panel {
                         mapView.getProjection().toGeoPoint(pixel1+pixelCount, pixel1, g2);
                         float distm = GeoMath.distance(g1, g2);
                         // scale depends on metric/imperial-system:
-                        float base = 1.0f;
+                        base = 1.0f;
                         int exponent = 0;
                         
                         if (!Settings.getOption((byte) 60)) {

@@ -362,6 +362,9 @@ public class SunriseCalculator
                 String hour = "";
                 String min = "";
                 
+                // No rise or set that day (sunriseSunset gives an infinity) has no time to show.
+                if ( !isFinite(time) ) return "--:--";
+                
                 int hi = truncate(time);
                 int mi = (int)(fraction(time)*60.0);
 

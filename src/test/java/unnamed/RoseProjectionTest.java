@@ -33,6 +33,11 @@ public class RoseProjectionTest
         GeoPoint back = map.screenToGeo(potsdam.getX(), potsdam.getY(), new GeoPoint());
         assertEquals(POTSDAM_LAT, back.getLat(), 1e-4);
         assertEquals(POTSDAM_LON, back.getLon(), 1e-4);
+
+        GeoPoint nudged = new GeoPoint();
+        nudged.set(BERLIN_LAT, BERLIN_LON);
+        map.adjustPoint(nudged, 0, 10);
+        assertTrue(nudged.getLat() > BERLIN_LAT);
     }
 
     @Test

@@ -41,6 +41,8 @@ public class SunriseCalculatorTest
         assertEquals(Double.POSITIVE_INFINITY, midnightSun[1], 0);
         assertEquals(Double.NEGATIVE_INFINITY, polarNight[0], 0);
         assertEquals(Double.NEGATIVE_INFINITY, polarNight[1], 0);
+        assertEquals("--:--", new SunriseCalculator().formatTime(midnightSun[0]));
+        assertEquals("--:--", new SunriseCalculator().formatTime(polarNight[1]));
     }
 
     @Test
