@@ -69,7 +69,7 @@ public class SunriseCalculator
         /** Modified Julian day 
          */
         private double
-        julianDay()
+        modifiedJulianDay()
         {
                 final double JDDIFF = 2400000.5;
                 
@@ -112,7 +112,7 @@ public class SunriseCalculator
                 // J2000 as modified Julian day
                 final double J2000 = 51544.5;
                 
-                double jd;
+                double mjd;
                 double lon = longitude;
                 double zone = timeZone;
                 double H;
@@ -121,12 +121,12 @@ public class SunriseCalculator
 
                 // Flooring the MJD gives 0h UT of the date. Subtracting zone/24 turns the local
                 // hour into UT; with zone +2, local midnight is 2 hours earlier in UT.
-                jd = Math.floor( julianDay() );
-                jd -= zone / 24.0;
-                jd += hour / 24.0;
+                mjd = Math.floor( modifiedJulianDay() );
+                mjd -= zone / 24.0;
+                mjd += hour / 24.0;
 
-                H = Math.floor(jd);
-                D = jd - H;
+                H = Math.floor(mjd);
+                D = mjd - H;
                 H = ( H - J2000 ) / 36525.0;
                 // Sidereal time polynomial in Julian centuries since J2000. The division by 3600
                 // turns seconds into hours.
@@ -146,7 +146,7 @@ public class SunriseCalculator
          */
         public double[] sunPosition(double hour)
         {
-                double ecc; // ecliptic longitude of the sun
+                double eclipticLon; // ecliptic longitude of the sun
                 double cose = 0.91748; // cosine of the obliquity of the ecliptic
                 double sine = 0.39778; // sine of the obliquity of the ecliptic
                 
@@ -154,13 +154,13 @@ public class SunriseCalculator
                 
                 // Julian centuries since J2000 at the local hour, converted to UT the same way as
                 // in siderealTime.
-                double h = (Math.floor(julianDay()) - timeZone/24.0 + hour/24.0 - 51544.5) / 36525.0;
+                double h = (Math.floor(modifiedJulianDay()) - timeZone/24.0 + hour/24.0 - 51544.5) / 36525.0;
                 double vm = 2.0 * Math.PI * fraction(0.993133 + 99.997361*h);
                 double ve = 0.7859453 + vm / (2.0 * Math.PI) + (6191.2*h + (6893.0*Math.sin(vm) + 72.0*Math.sin(vm*2.0)))/1296000.0;
-                ecc = 2.0 * Math.PI * fraction(ve);
+                eclipticLon = 2.0 * Math.PI * fraction(ve);
                 
-                double se = Math.sin(ecc);
-                double ce = Math.cos(ecc);
+                double se = Math.sin(eclipticLon);
+                double ce = Math.cos(eclipticLon);
                 double cd = cose * se;
                 double sd = sine * se;
                 // r is the cosine of the declination.
@@ -205,8 +205,8 @@ public class SunriseCalculator
                 double sr = Double.NaN;
                 double ss = Double.NaN;    
                 double int2 = 2.0;
-                double ymax = sinDeg(angle);
-                double y2 = solarAltitude(0.0) - ymax;
+                double sinAngle = sinDeg(angle);
+                double y2 = solarAltitude(0.0) - sinAngle;
                 
                 if (y2 > 0.0) {
                         sr = Double.POSITIVE_INFINITY;
@@ -217,8 +217,8 @@ public class SunriseCalculator
                 }
 
                 for (double i = 1.0; i <= 24.0; i += int2) {
-                        double y0 = solarAltitude(i) - ymax;
-                        double y1 = solarAltitude(i + 1.0) - ymax;
+                        double y0 = solarAltitude(i) - sinAngle;
+                        double y1 = solarAltitude(i + 1.0) - sinAngle;
                         double nx1 = 0.0;
                         double nx2 = 0.0;
                         int nroot = 0;
