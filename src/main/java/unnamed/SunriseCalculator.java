@@ -89,9 +89,6 @@ public class SunriseCalculator
         solarAltitude( double hour )
         {
                 double sha;
-                float lat = this.latitude;
-                float lon = this.longitude;
-                double zone = this.timeZone;
                                 
                 double sunPosition[] = sunPosition(hour);
                 
@@ -99,8 +96,8 @@ public class SunriseCalculator
                 // ascension.
                 sha = 15.0 * (siderealTime(hour) - sunPosition[1]);
                 
-                return sinDeg(lat) * sinDeg( sunPosition[0] ) + 
-                        cosDeg(lat) * cosDeg(sunPosition[0]) * cosDeg(sha);
+                return sinDeg(latitude) * sinDeg( sunPosition[0] ) + 
+                        cosDeg(latitude) * cosDeg(sunPosition[0]) * cosDeg(sha);
         }
         
         /**
@@ -113,8 +110,6 @@ public class SunriseCalculator
                 final double J2000 = 51544.5;
                 
                 double mjd;
-                double lon = longitude;
-                double zone = timeZone;
                 double H;
                 double D;
                 double T;
@@ -122,7 +117,7 @@ public class SunriseCalculator
                 // Flooring the MJD gives 0h UT of the date. Subtracting zone/24 turns the local
                 // hour into UT; with zone +2, local midnight is 2 hours earlier in UT.
                 mjd = Math.floor( modifiedJulianDay() );
-                mjd -= zone / 24.0;
+                mjd -= timeZone / 24.0;
                 mjd += hour / 24.0;
 
                 H = Math.floor(mjd);
@@ -132,7 +127,7 @@ public class SunriseCalculator
                 // turns seconds into hours.
                 T = (8640184.812866 + (.093104 - 6.2e-6 * H ) * H) * H / 3600;
                 T = 6.697374558 + 1.0027379093 * (24.0 * D) + T +
-                        lon / 15.0;
+                        longitude / 15.0;
 
                 // fraction keeps the result in [0,24).
                 return (fraction(T / 24.0) * 24.0);
@@ -204,7 +199,6 @@ public class SunriseCalculator
                 double[] result = new double[2];
                 double sr = Double.NaN;
                 double ss = Double.NaN;    
-                double int2 = 2.0;
                 double sinAngle = sinDeg(angle);
                 double y2 = solarAltitude(0.0) - sinAngle;
                 
@@ -216,7 +210,7 @@ public class SunriseCalculator
                         ss = Double.NEGATIVE_INFINITY;
                 }
 
-                for (double i = 1.0; i <= 24.0; i += int2) {
+                for (double i = 1.0; i <= 24.0; i += 2.0) {
                         double y0 = solarAltitude(i) - sinAngle;
                         double y1 = solarAltitude(i + 1.0) - sinAngle;
                         double nx1 = 0.0;
