@@ -7,10 +7,10 @@ public final class MathUtil
 {
     /**
      * A unit of the short offsets from a MapOrigin is 1e-5 radian (about 64 m of latitude), so a
-     * short reaches about 0.33 radian (19 degrees) each way. The values scaled by these are radians.
+     * short reaches about 0.33 radian (19 degrees) each way.
      */
-    public static final float unitsPerDegree = 100000F;
-    public static final float degreesPerUnit = 1F / unitsPerDegree;
+    public static final float unitsPerRadian = 100000F;
+    public static final float radiansPerUnit = 1F / unitsPerRadian;
 
     private MathUtil()
     {

@@ -285,12 +285,12 @@ public class RoseProjection implements Projection
         {
             // This is the center's offset from the origin in integer units, and the cast truncates
             // toward zero.
-            cachedOriginX = (int) ((centerLon - origin.lon) *  MathUtil.unitsPerDegree);
-            cachedOriginY = (int) ((centerLat - origin.lat) *  MathUtil.unitsPerDegree);
+            cachedOriginX = (int) ((centerLon - origin.lon) *  MathUtil.unitsPerRadian);
+            cachedOriginY = (int) ((centerLat - origin.lat) *  MathUtil.unitsPerRadian);
             // Unlike projectLatLonToScreen, latitude here is scaled linearly by scaledLatFactor,
             // an average over the screen height, instead of through asinh(tan(lat)).
-            cachedScaleX = scaledRadius * MathUtil.degreesPerUnit;
-            cachedScaleY = scaledLatFactor * MathUtil.degreesPerUnit;
+            cachedScaleX = scaledRadius * MathUtil.radiansPerUnit;
+            cachedScaleY = scaledLatFactor * MathUtil.radiansPerUnit;
             cachedOrigin = origin;
         }
 
@@ -357,7 +357,7 @@ public class RoseProjection implements Projection
     public boolean isInBoundsWithOrigin(short dLatInt, short dLonInt, MapOrigin origin)
     {
         // The offsets are turned back into absolute coordinates before the bounds test.
-        return isInBounds(dLatInt * MathUtil.degreesPerUnit + origin.lat, dLonInt * MathUtil.degreesPerUnit + origin.lon);
+        return isInBounds(dLatInt * MathUtil.radiansPerUnit + origin.lat, dLonInt * MathUtil.radiansPerUnit + origin.lon);
     }
 
     public boolean isInBounds(float latitude, float longitude)

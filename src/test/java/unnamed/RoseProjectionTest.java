@@ -57,8 +57,8 @@ public class RoseProjectionTest
         MapOrigin origin = new MapOrigin();
         origin.lat = (float) Math.toRadians(52.0);
         origin.lon = (float) Math.toRadians(13.0);
-        short dLat = (short) ((POTSDAM_LAT - origin.lat) * MathUtil.unitsPerDegree);
-        short dLon = (short) ((POTSDAM_LON - origin.lon) * MathUtil.unitsPerDegree);
+        short dLat = (short) ((POTSDAM_LAT - origin.lat) * MathUtil.unitsPerRadian);
+        short dLon = (short) ((POTSDAM_LON - origin.lon) * MathUtil.unitsPerRadian);
 
         ScreenPoint viaOrigin = map.projectWithOrigin(dLat, dLon, new ScreenPoint(), origin);
         ScreenPoint direct = map.projectLatLonToScreen(POTSDAM_LAT, POTSDAM_LON, new ScreenPoint());
