@@ -177,10 +177,8 @@ public class RoseProjection implements Projection
         cosRotation = (float) Math.cos(rotation);
         sinRotation = (float) Math.sin(rotation);
 
-        GeoPoint nmltop = new GeoPoint();
-        GeoPoint nmlbot = new GeoPoint();
-        GeoPoint top = edgeToGeo(width / 2, 0, nmltop);
-        GeoPoint bot = edgeToGeo(width / 2, height, nmlbot);
+        GeoPoint top = edgeToGeo(width / 2, 0, new GeoPoint());
+        GeoPoint bot = edgeToGeo(width / 2, height, new GeoPoint());
         // Pixels per radian of latitude down the unrotated center column. The top edge has the
         // larger latitude, so the factor is positive. A height of 0 gives 0/0, which is NaN.
         scaledLatFactor = height / (top.lat - bot.lat);
@@ -326,26 +324,26 @@ public class RoseProjection implements Projection
         try {
             int dx = Math.abs(br.getX() - tl.getX());
             int dy = Math.abs(br.getY() - tl.getY());
-            float cx = Math.abs(upperLeft.getLat() - lowerRight.getLat());
-            float cy = Math.abs(upperLeft.getLon() - lowerRight.getLon());
+            float latSpan = Math.abs(upperLeft.getLat() - lowerRight.getLat());
+            float lonSpan = Math.abs(upperLeft.getLon() - lowerRight.getLon());
 
-            float dd;
-            int cc;
-            // cx is the latitude span and cy the longitude span, and the pair giving more degrees
-            // per pixel is used. A zero pixel span divides to Infinity or NaN without throwing.
-            if ((cy / dx) < (cx / dy))
+            float span;
+            int pixelSpan;
+            // The pair giving more degrees per pixel is used. A zero pixel span divides to Infinity
+            // or NaN without throwing.
+            if ((lonSpan / dx) < (latSpan / dy))
             {
-                dd = cx;
-                cc = dy;
+                span = latSpan;
+                pixelSpan = dy;
             }
             else
             {
-                dd = cy;
-                cc = dx;
+                span = lonSpan;
+                pixelSpan = dx;
             }
             // The result is circumference/360 times the chosen degree span per pixel. With
-            // circumference 36000, dd 2 and cc 100, that is 100 * 0.02 = 2.
-            return (float) ((circumference / 360.0f) / (cc / dd));
+            // circumference 36000, span 2 and pixelSpan 100, that is 100 * 0.02 = 2.
+            return (circumference / 360.0f) / (pixelSpan / span);
         } catch (NullPointerException npe)
         {
             // A null argument yields a value near Float.MAX_VALUE.
@@ -463,9 +461,9 @@ public class RoseProjection implements Projection
         // The offsets form the vector (dy, -dx) scaled to lineWidthInPixels, which is
         // perpendicular to the segment. For example, dx 3, dy 4 and width 5 give offsets (4, -3).
         // Equal endpoints give a zero length and an infinite or NaN scale.
-        float lenReciprocal = (float)lineWidthInPixels/(float)Math.sqrt(dx*dx+dy*dy);
-        int offsetY = (int)(Math.abs(lenReciprocal * dx) + 0.5f);
-        int offsetX = (int)(Math.abs(lenReciprocal * dy) + 0.5f);
+        float offsetScale = lineWidthInPixels/(float)Math.sqrt(dx*dx+dy*dy);
+        int offsetY = (int)(Math.abs(offsetScale * dx) + 0.5f);
+        int offsetX = (int)(Math.abs(offsetScale * dy) + 0.5f);
         int coefX = 1;
         int coefY = 1;
 
