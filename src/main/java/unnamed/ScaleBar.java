@@ -320,28 +320,28 @@ public class ScaleBar extends Panel {
                         cellV = cellH;
                 }
 
-                cells[14].setWidth((int)((float)170*ratio));
-                cells[14].setHeight((int)((float)170*ratio));
+                cells[14].setWidth((int)(170*ratio));
+                cells[14].setHeight((int)(170*ratio));
                 cells[14].setFlags(cellV);
                 
-                cells[15].setWidth((int)((float)170*ratio));
-                cells[15].setHeight((int)((float)170*ratio));
+                cells[15].setWidth((int)(170*ratio));
+                cells[15].setHeight((int)(170*ratio));
                 cells[15].setFlags(cellV);
 
-                cells[17].setWidth((int)((float)170*ratio));
-                cells[17].setHeight((int)((float)170*ratio));
+                cells[17].setWidth((int)(170*ratio));
+                cells[17].setHeight((int)(170*ratio));
                 cells[17].setFlags(cellV);
                 
-                cells[16].setWidth((int)((float)170*ratio));
-                cells[16].setHeight((int)((float)170*ratio));
+                cells[16].setWidth((int)(170*ratio));
+                cells[16].setHeight((int)(170*ratio));
                 cells[16].setFlags(cellV);
 
-                cells[18].setWidth((int)((float)170*ratio));
-                cells[18].setHeight((int)((float)170*ratio));
+                cells[18].setWidth((int)(170*ratio));
+                cells[18].setHeight((int)(170*ratio));
                 cells[18].setFlags(cellV);
 
-                cells[20].setWidth((int)((float)170*ratio));
-                cells[20].setHeight((int)((float)170*ratio));
+                cells[20].setWidth((int)(170*ratio));
+                cells[20].setHeight((int)(170*ratio));
                 cells[20].setFlags(cellV);
                 
                 // Cells 22, 9 and 6 always get cellH. The others get cellV, which differs only in
@@ -358,9 +358,9 @@ public class ScaleBar extends Panel {
          * Item ids other than 1 and 2 draw nothing.
          */
         protected void
-        drawItem( Graphics g, byte cell, String str, int x, int y )
+        drawItem( Graphics g, byte itemId, String str, int x, int y )
         {
-                switch (cell) {
+                switch (itemId) {
                         case 1: drawBar(g, x, y); break;
                         case 2: drawCircleText(g, str, x, y); break;
                         default: break;
@@ -371,8 +371,8 @@ public class ScaleBar extends Panel {
          * The bar needs barWidth+1 columns because its right tick is drawn at x+barWidth.
          */
         protected int
-        getItemWidth( byte cell, String str, Font font ) {
-                switch ( cell ) {
+        getItemWidth( byte itemId, String str, Font font ) {
+                switch ( itemId ) {
                         case 1: return barWidth+1;
                         case 2: return measureText(font, str);
                 }
@@ -385,9 +385,9 @@ public class ScaleBar extends Panel {
          * before it is sized.
          */
         protected int
-        getItemSize(byte cell, int p)
+        getItemSize(byte itemId, int p)
         {
-                switch (cell) {
+                switch (itemId) {
                         case 1: return p+4;
                         case 2: return textWidth;
                 }
@@ -491,7 +491,7 @@ public class ScaleBar extends Panel {
                         
                         // Continuing the example with width 240: pixelCount 34, so barWidth =
                         // (int)(34*1000/730) = 46 px.
-                        barWidth  = (int)((float)pixelCount * distance / distm);
+                        barWidth  = (int)(pixelCount * distance / distm);
                 }
                 catch (Exception e) {
                         e.printStackTrace();
